@@ -185,11 +185,14 @@ public class Functions {
 	
 	//#########################OPtimizesed Bitmap############################
 	public static Bitmap decodeFile(File f) {
+	    return decodeFile(f, 600);
+	}
+
+	public static Bitmap decodeFile(File f, final int REQUIRED_SIZE) {
 	    try {
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
 	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-	        final int REQUIRED_SIZE = 600;
 	        int width_tmp = o.outWidth;
 	        int height_tmp = o.outHeight;
 	        int scale = 1;

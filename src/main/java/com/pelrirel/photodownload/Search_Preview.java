@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -81,9 +82,17 @@ public class Search_Preview extends Activity {
 		
 		ExtendedViewPager mViewPager = (ExtendedViewPager) findViewById(R.id.Img_Preview_ExtendedViewPager);
 		mViewPager.setAdapter(new TouchImageAdapter());
-		// position is only read here before instantiateItem overwrites it, so this is the only
-		// point where the caller's choice is used.
+		// position follows the page shown, so the title, Download and Open URL act on that result.
+		ViewPager.SimpleOnPageChangeListener showPage = new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int page) {
+				position = page;
+				_TW_Preview_Title.setText(""+mediaitem.get(page).Title);
+			}
+		};
+		mViewPager.setOnPageChangeListener(showPage);
 		mViewPager.setCurrentItem(position);
+		showPage.onPageSelected(position);
 	}
 
 	public void setObjectsFromXML() {
@@ -253,16 +262,6 @@ public class Search_Preview extends Activity {
 			TouchImageView img = new TouchImageView(container.getContext());
 			ImageLoader imgLoader = new ImageLoader(container.getContext(),800);// 800 ön izleme resim boyutu.
 			imgLoader.DisplayImage(mediaitem.get(position).DownloadUrl, img);
-			// The pager builds pages next to the visible one, so the index kept here is one less
-			// than the page just built and tracks the last build, not always the shown page.
-			Search_Preview.position = position -1;
-			try{
-				// With index 0 the stored value becomes -1 and the list throws, which falls back
-				// to the app name as title.
-				_TW_Preview_Title.setText(""+mediaitem.get(Search_Preview.position).Title);
-			}catch(ArrayIndexOutOfBoundsException e){
-				_TW_Preview_Title.setText(""+container.getContext().getResources().getString(R.string.app_name));
-			}
 			container.addView(img, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			return img;
 		}

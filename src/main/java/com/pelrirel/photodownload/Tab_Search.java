@@ -68,9 +68,9 @@ public class Tab_Search extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_search);
 
+		setObjectsFromXML();
 		// The last result list is restored from the saved state so the grid is rebuilt after
-		// recreation, e.g. on rotation. The views are found only afterwards, in setObjectsFromXML,
-		// so setItems uses _GW_Search before it is assigned.
+		// recreation, e.g. on rotation; onSaveInstanceState keeps it.
 		if (savedInstanceState != null) {
 		    items = (ArrayList<MediaItem>) savedInstanceState.getSerializable("items");
 		    this.setItems();
@@ -78,9 +78,15 @@ public class Tab_Search extends Activity
 		
 		searchProvider = null;
 		Functions.showSocialReminders(context);
-		setObjectsFromXML();
 		GetOnClickButton();
 		getReklam();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("items", items);
 	}
 	
 	protected void onDestroy()

@@ -3,7 +3,8 @@
  * own TabActivity and TabHost shadows only record the tabs, so these replace them with shadows
  * that let the real classes run, and LocalActivityManager, whose real code can't start an activity
  * under Robolectric, creates each tab's activity through an ActivityController instead. The
- * activities are not made visible, so that TabHost can embed the decor view of their windows.
+ * activities are not made visible, so that TabHost can embed the decor view of their windows; their
+ * saved state goes with the tab activity's.
  */
 package com.pelrirel.photodownload.host;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -43,6 +45,23 @@ public class TabHostShadows {
 		private final Map<String, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
 		private String current;
 		private boolean resumed;
+		private Bundle states;
+
+		@Implementation
+		protected void dispatchCreate(Bundle state) {
+			states = state;
+		}
+
+		@Implementation
+		protected Bundle saveInstanceState() {
+			Bundle state = new Bundle();
+			for (Map.Entry<String, ActivityController<? extends Activity>> entry : controllers.entrySet()) {
+				Bundle saved = new Bundle();
+				entry.getValue().saveInstanceState(saved);
+				state.putBundle(entry.getKey(), saved);
+			}
+			return state;
+		}
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -51,7 +70,8 @@ public class TabHostShadows {
 				dispatchPause(false);
 				if (!controllers.containsKey(id)) {
 					Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-					controllers.put(id, Robolectric.buildActivity(type, intent).create().start().postCreate(null));
+					Bundle saved = states == null ? null : states.getBundle(id);
+					controllers.put(id, Robolectric.buildActivity(type, intent).create(saved).start().postCreate(saved));
 				}
 				current = id;
 				if (wasResumed)

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 
 import com.pelrirel.photodownload.command.ControlNewProgram;
 import com.pelrirel.photodownload.command.ControlNewVersion;
+import com.pelrirel.photodownload.command.Functions;
 import com.pelrirel.photodownload.host.Host;
 
 import org.junit.Before;
@@ -49,6 +50,9 @@ public abstract class RunsApp {
 		ControlNewProgram.XMl_URL = server + "/updates/none.xml";
 		ControlNewVersion.UpdateSocet = ControlNewProgram.UpdateSocet = 0;
 		ControlNewVersion.UpdateUrl = ControlNewProgram.UpdateTitle = null;
+		File[] downloads = new File(Functions.PathImageDownload).listFiles();
+		for (File file : downloads == null ? new File[0] : downloads)
+			file.delete();
 	}
 
 	static ActivityController<Main> launch(Intent intent) {
@@ -125,8 +129,8 @@ public abstract class RunsApp {
 		return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
-	static int mediaRows(String selection) {
-		try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, null, null)) {
+	static int mediaRows(String selection, String... args) {
+		try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, args, null)) {
 			return c.getCount();
 		}
 	}

@@ -262,9 +262,7 @@ public class Tab_MyList extends Activity {
 					AlertDialog alert = build.create();
 					alert.show();
 				}
-				// Returning false leaves the long press unconsumed, so the ListView may also run
-				// its default handling.
-				return false;
+				return true;
 			}
 		});
 		

@@ -494,9 +494,8 @@ public class Tab_Search extends Activity
 		// threw, it still holds the previous search result, and a null value throws here.
 		if(items.size() == 0){
 			Functions.MessageBox(context,"Record Not Found");
-		}else{
-			setItems();
 		}
+		setItems();
 		
 		super.onPostExecute(result);
 	}

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,8 +25,11 @@ import com.pelrirel.photodownload.command.PelrirelDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 public class PhotosTest extends RunsApp {
@@ -44,6 +51,19 @@ public class PhotosTest extends RunsApp {
 
 	static String listName(ListView lists, int position) {
 		return ((CLS_MyList) lists.getAdapter().getItem(position)).getMLIST_NAME();
+	}
+
+	/** Puts a finger on view, holds it past the long-press timeout and lifts it, through its window. */
+	static void longPress(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	@Test
@@ -110,10 +130,15 @@ public class PhotosTest extends RunsApp {
 		File photo = camera("preview.png");
 		addImage("red_flower.png", photo);
 		Photo_Preview.file = photo;
-		Photo_Preview preview = Robolectric.buildActivity(Photo_Preview.class).setup().get();
-		assertEquals("preview.png", ((TextView) preview.findViewById(R.id.TW_Preview_Title)).getText().toString());
+		ActivityController<Photo_Preview> controller = Robolectric.buildActivity(Photo_Preview.class).setup();
+		Photo_Preview preview = controller.get();
 		ImageView image = preview.findViewById(R.id.Img_Photo_Preview_TouchImageView);
 		await(() -> image.getDrawable() != null);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(preview, controller.get());
+		assertEquals("preview.png", ((TextView) preview.findViewById(R.id.TW_Preview_Title)).getText().toString());
+		assertNotNull(image.getDrawable());
 
 		preview.findViewById(R.id.ImgBtn_Preview_Share).performClick();
 		assertShares(photo);
@@ -214,7 +239,8 @@ public class PhotosTest extends RunsApp {
 		Tab_MyList lists = tab(start(), 2);
 		ListView listView = lists.findViewById(R.id.LW_MyL);
 		PelrirelDB db = new PelrirelDB(app);
-		listView.getOnItemLongClickListener().onItemLongClick(listView, null, 0, 0);
+		longPress(listView.getChildAt(0));
+		assertEquals(View.VISIBLE, listView.getVisibility());
 		chooseItem(1);
 		((EditText) shadowOf(dialog()).getView()).setText("Best");
 		clickButton(AlertDialog.BUTTON_POSITIVE);

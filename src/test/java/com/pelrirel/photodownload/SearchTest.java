@@ -28,6 +28,7 @@ import com.pelrirel.photodownload.command.provider1_Goog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,12 +68,12 @@ public class SearchTest extends RunsApp {
 		return ((TextView) preview.findViewById(R.id.TW_Preview_Title)).getText().toString();
 	}
 
-	static Search_Preview openPreview(GridView grid, int result) {
+	static ActivityController<Search_Preview> openPreview(GridView grid, int result) {
 		grid.getChildAt(result).performClick();
 		chooseItem(0);
 		Intent started = nextStarted();
 		assertEquals(Search_Preview.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(Search_Preview.class, started).setup().get();
+		return Robolectric.buildActivity(Search_Preview.class, started).setup();
 	}
 
 	@Test
@@ -109,16 +110,20 @@ public class SearchTest extends RunsApp {
 	}
 
 	@Test
-	public void aQueryThatMatchesNothingSaysRecordNotFound() throws Exception {
-		search(tab(start(), 0), "zebra");
+	public void aQueryThatMatchesNothingSaysRecordNotFoundAndEmptiesTheGrid() throws Exception {
+		Tab_Search tab = tab(start(), 0);
+		awaitThumbnails(search(tab, "tree"), 1);
+		GridView grid = search(tab, "zebra");
 		await(() -> "Record Not Found".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(0, grid.getChildCount());
 	}
 
 	@Test
 	public void thePreviewSwipesAndItsTitleDownloadAndOpenUrlFollowThePageShown() throws Exception {
 		GridView grid = search(tab(start(), 0), "flower");
 		awaitThumbnails(grid, 2);
-		Search_Preview preview = openPreview(grid, 1);
+		Search_Preview preview = openPreview(grid, 1).get();
 		assertEquals("yellow flower", title(preview));
 		ExtendedViewPager pager = preview.findViewById(R.id.Img_Preview_ExtendedViewPager);
 		pager.setCurrentItem(0);
@@ -140,7 +145,10 @@ public class SearchTest extends RunsApp {
 	public void aSingleResultOpensInThePreview() throws Exception {
 		GridView grid = search(tab(start(), 0), "tree");
 		awaitThumbnails(grid, 1);
-		assertEquals("green tree", title(openPreview(grid, 0)));
+		ActivityController<Search_Preview> controller = openPreview(grid, 0);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals("green tree", title(controller.get()));
 	}
 
 	@Test

@@ -88,6 +88,14 @@ public class MainTest extends RunsApp {
 		assertEquals(0, dialogsTitled("New Version"));
 	}
 
+	/** Starts the app again and lets its new-program check finish. */
+	static void startAndAwaitProgramCheck() throws InterruptedException {
+		ControlNewProgram.UpdateTitle = null;
+		start();
+		await(() -> ControlNewProgram.UpdateTitle != null);
+		settle();
+	}
+
 	@Test
 	public void newProgramOpenStartsTheUrlAndIsNotShownAgain() throws Exception {
 		ControlNewProgram.XMl_URL = server + "/updates/NewProgram.xml";
@@ -95,10 +103,7 @@ public class MainTest extends RunsApp {
 		await(() -> dialogsTitled(PROGRAM) == 1);
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://search?q=pelrirel", nextStarted().getDataString());
-		ControlNewProgram.UpdateTitle = null;
-		start();
-		await(() -> ControlNewProgram.UpdateTitle != null);
-		settle();
+		startAndAwaitProgramCheck();
 		assertEquals(1, dialogsTitled(PROGRAM));
 	}
 
@@ -112,10 +117,7 @@ public class MainTest extends RunsApp {
 		await(() -> dialogsTitled(PROGRAM) == 2);
 		((CheckBox) shadowOf(dialog()).getView()).setChecked(true);
 		clickButton(AlertDialog.BUTTON_NEGATIVE);
-		ControlNewProgram.UpdateTitle = null;
-		start();
-		await(() -> ControlNewProgram.UpdateTitle != null);
-		settle();
+		startAndAwaitProgramCheck();
 		assertEquals(2, dialogsTitled(PROGRAM));
 	}
 

@@ -41,8 +41,9 @@ public class Photo_Preview extends Activity
 	private TextView _TW_Preview_Title;
 	private AdView adView;
 	/**
-	 * Precondition: this must be non-null when the activity is created, because setObjectsFromXML
-	 * dereferences it immediately. onDestroy resets it to null.
+	 * Precondition: this must be non-null when the activity is first created, because
+	 * setObjectsFromXML dereferences it immediately; a recreated activity takes it back from its
+	 * saved state. onDestroy resets it to null.
 	 */
 	public static File file;
 	private boolean CheckInternet=false;
@@ -57,12 +58,22 @@ public class Photo_Preview extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_preview);
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 		
 		// Order matters: the views must be bound before GetOnClickButton attaches listeners to
 		// them.
 		setObjectsFromXML();
 		GetOnClickButton();
 		getReklam();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -106,10 +117,10 @@ public class Photo_Preview extends Activity
 			}
 			else if ( _ImgBtn_Preview_Background.getId()==v.getId()) 
 			{
-				// Offers the image to apps that accept ACTION_ATTACH_DATA, with the raw absolute
-				// path parsed as the data URI.
+				// Offers the image to apps that accept ACTION_ATTACH_DATA, as a file URI of its
+				// absolute path.
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);  
-				intent.setDataAndType(Uri.parse(Path), "image/*");  
+				intent.setDataAndType(Uri.parse("file://"+Path), "image/*");  
 				intent.putExtra("jpg", "image/*");  
 				startActivity(intent);     
 			}

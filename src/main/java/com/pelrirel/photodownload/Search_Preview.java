@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * which must be set before this activity starts.
  */
 public class Search_Preview extends Activity {
-	private static TextView _TW_Preview_Title;
+	private TextView _TW_Preview_Title;
 	private ImageButton _ImgBtn_Preview_URLOpen;
 	private ImageButton _ImgBtn_Preview_Download;
 
@@ -75,6 +75,12 @@ public class Search_Preview extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_preview);
+		// A recreated activity takes the list and index back from its saved state, since
+		// onDestroy cleared the static fields.
+		if (savedInstanceState != null) {
+			mediaitem = (ArrayList<MediaItem>) savedInstanceState.getSerializable("mediaitem");
+			position = savedInstanceState.getInt("position");
+		}
 		setObjectsFromXML();
 		GetOnClickButton();
 		
@@ -93,6 +99,13 @@ public class Search_Preview extends Activity {
 		mViewPager.setOnPageChangeListener(showPage);
 		mViewPager.setCurrentItem(position);
 		showPage.onPageSelected(position);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mediaitem", mediaitem);
+		outState.putInt("position", position);
 	}
 
 	public void setObjectsFromXML() {
@@ -156,9 +169,13 @@ public class Search_Preview extends Activity {
 	 * MediaStore, so it shows in the gallery and in the download tab.
 	 */
 	public void saveImageToSD(String url) {
-		// Reads from the file cache filled by the pager's ImageLoader, not from the network, so
-		// the image must already have been loaded for that url.
+		// Reads from the file cache filled by the pager's ImageLoader, not from the network; when
+		// the image has not been loaded for that url, the save stops with the error message.
 		Bitmap bmp = Functions.decodeFile(new FileCache(context).getFile(url));
+		if (bmp == null) {
+			Functions.MessageBox(context, context.getResources().getString(R.string.BeklenmedikHataOlustu));
+			return;
+		}
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// Quality 100 re-encodes at the highest setting; the result is held fully in memory before
@@ -189,12 +206,13 @@ public class Search_Preview extends Activity {
 				fo.write(bytes.toByteArray());
 				fo.close();
 			} catch (IOException e) {
+				hata = true;
+				try { fo.close(); } catch (IOException e2) { }
 				e.printStackTrace();
 			}
 		}
 
-		// hata is set only when creating or opening the file fails; a failure during write or
-		// close is just printed and still counts as success.
+		// hata is set when creating, opening, writing or closing the file fails.
 		if (hata) {
 			AlertDialog.Builder aControl = new AlertDialog.Builder(this.context);
 			aControl.setMessage(context.getResources().getString(

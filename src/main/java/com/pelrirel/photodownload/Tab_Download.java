@@ -36,9 +36,9 @@ public class Tab_Download extends Activity{
 	private Context context = this;
 	private PelrirelDB conn;
 	/**
-	 * Static so other classes can reach the current adapter; it is replaced on every reload.
+	 * Replaced on every reload.
 	 */
-	static Download_Adapter adapter;
+	private Download_Adapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +77,10 @@ public class Tab_Download extends Activity{
      			/* Baslik fotoğraf adından alınmaya çalislıyor. Eğer Hata olursa Islem Seciniz*/
      			String baslik = getResources().getString(R.string.IslemSeciniz);
      			try{
-     				// Titles shorter than 15 characters throw here and keep the default caption,
-     				// so only longer titles are shown, cut to 15.
-     				baslik = photos.get(position).getPHOTO_TITLE().substring(0, 15);
+     				// Titles are cut to at most 15 characters; a null title keeps the default
+     				// caption.
+     				String title = photos.get(position).getPHOTO_TITLE();
+     				baslik = title.substring(0, Math.min(15, title.length()));
      			}catch (Exception e) {}
      			builder.setTitle(baslik);
      			builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -122,7 +123,8 @@ public class Tab_Download extends Activity{
      						String basliks = getResources().getString(R.string.IslemSeciniz);
      						try{
      							// Same fallback as the list title but cut at 20 characters.
-     							basliks = photos.get(position).getPHOTO_TITLE().substring(0, 20);
+     							String title = photos.get(position).getPHOTO_TITLE();
+     							basliks = title.substring(0, Math.min(20, title.length()));
      						}catch (Exception e) {}
      						alertdialog.setTitle(basliks);
      						alertdialog.setMessage(getResources().getText(R.string.Areyousureyouwanttodeletethisfile))

@@ -284,10 +284,10 @@ public class Tab_MyList extends Activity {
 				String TITLE = "";
 				
 				try{
-					// The title is cut to 15 characters; a shorter or null title throws and falls
-					// back to a generic heading, e.g. a 10-character title shows the fallback, not
-					// the title.
-					TITLE = PhotoList.get(position).getML_PHOTO_TITLE().substring(0, 15);
+					// The title is cut to at most 15 characters; a null title throws and falls back
+					// to a generic heading.
+					TITLE = PhotoList.get(position).getML_PHOTO_TITLE();
+					TITLE = TITLE.substring(0, Math.min(15, TITLE.length()));
 				}catch(Exception e){
 					TITLE = getResources().getString(R.string.IslemSeciniz);
 				}

@@ -37,11 +37,7 @@ public class Tab_Photo extends Activity {
 
 	/** # Variables # **/
 	private Context context = this;
-	/**
-	 * The adapter field is static, so it is shared by all instances and outlives the activity,
-	 * holding the last activity passed to it.
-	 */
-	static Tab_Photo_Adapter adapter;
+	private Tab_Photo_Adapter adapter;
 	private PelrirelDB conn;
 	/** # Adv. banner code # **/
 		private AdView adView;
@@ -101,9 +97,10 @@ public class Tab_Photo extends Activity {
 				};
 				
 				try{
-					// Titles shorter than 15 characters throw here and fall back to a generic
-					// heading rather than the title itself.
-					TITLE = photos.get(position).getPHOTO_TITLE().substring(0, 15);
+					// Titles are cut to at most 15 characters; a null title falls back to a
+					// generic heading.
+					TITLE = photos.get(position).getPHOTO_TITLE();
+					TITLE = TITLE.substring(0, Math.min(15, TITLE.length()));
 				}catch(Exception e){
 					TITLE = getResources().getString(R.string.IslemSeciniz);
 				}
@@ -142,8 +139,9 @@ public class Tab_Photo extends Activity {
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						    builder.setIcon (android.R.drawable.ic_delete);
 						    // The delete dialog cuts the title at 20 characters, with the same
-						    // fallback when the title is shorter or null.
-						    try{builder.setTitle(photos.get(position).getPHOTO_TITLE().substring(0, 20));
+						    // fallback when the title is null.
+						    String title = photos.get(position).getPHOTO_TITLE();
+						    try{builder.setTitle(title.substring(0, Math.min(20, title.length())));
 							}catch(Exception e){builder.setTitle(getResources().getString(R.string.IslemSeciniz));
 							}
 						    builder.setMessage(getResources().getText(R.string.Areyousureyouwanttodeletethisfile)).setCancelable(false)

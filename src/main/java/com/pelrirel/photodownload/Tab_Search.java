@@ -92,7 +92,14 @@ public class Tab_Search extends Activity
 	protected void onDestroy()
 	{		
 		context = null;
+		if(searchProgressDialog != null)
+		{
+			searchProgressDialog.dismiss();
+		}
 		searchProgressDialog = null;
+		if(adView != null){
+			adView.destroy();
+		}
 		items = null; 
 		super.onDestroy();
 	}
@@ -216,9 +223,9 @@ public class Tab_Search extends Activity
 		
 		String MediaItemTitle = ""; 
 		try{
-		 // Titles shorter than 20 characters make substring throw, so they fall back to the
-		 // generic prompt; only titles of 20 or more characters are shown, cut to exactly 20.
-		 MediaItemTitle = this.items.get(position).Title.substring(0, 20);
+		 // Titles are cut to at most 20 characters; a null title falls back to the generic prompt.
+		 MediaItemTitle = this.items.get(position).Title;
+		 MediaItemTitle = MediaItemTitle.substring(0, Math.min(20, MediaItemTitle.length()));
 		}catch(Exception e){
 			MediaItemTitle = getResources().getString(R.string.IslemSeciniz);
 		}
@@ -266,6 +273,11 @@ public class Tab_Search extends Activity
 	 {
 		 //SDCARD	 
 		 Bitmap bmp = Functions.decodeFile(new FileCache(context).getFile(url));
+		 // No bitmap when the image has not finished loading or its download failed.
+		 if (bmp == null) {
+			 Functions.MessageBox(context, context.getResources().getString(R.string.BeklenmedikHataOlustu));
+			 return;
+		 }
          final File myFile;
          FileOutputStream fOutputStream ;
          final ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -294,8 +306,8 @@ public class Tab_Search extends Activity
   errorFlag = true;
  }
  
- // A write failure here is only logged and does not set errorFlag, so the success dialog and
- // gallery insert still run for a partial file.
+ // A write failure sets errorFlag, so a partial file is neither added to the gallery nor
+ // reported as a success.
  try {
   if (fOutputStream != null) {
    fOutputStream.write(stream.toByteArray());
@@ -303,6 +315,8 @@ public class Tab_Search extends Activity
   }
  } catch (IOException e) {
   e.printStackTrace();
+  errorFlag = true;
+  try { fOutputStream.close(); } catch (IOException e2) { }
  }
  
  if (errorFlag) {
@@ -410,9 +424,8 @@ public class Tab_Search extends Activity
  		protected String doInBackground(String... params) 
  		{
  			String Query;
- 			// The query is read from the EditText on the background thread, not from params, so it
- 			// reflects the field's text when the task runs rather than when execute was called.
- 			Query = _ET_Search_PhotoSearch.getText().toString(); 
+ 			// The query is the field's text when execute was called, handed over in params.
+ 			Query = params[0]; 
     		if (Query != null)
     		{
     			Query = Query.trim();
@@ -444,9 +457,8 @@ public class Tab_Search extends Activity
    					ServerID = n;
    				}
 
-   				// items can be null here: the null check above only guards the ServerID update, so
-   				// a null result from getList throws at this size() call.
-   				if (!(items.size() > 0))
+   				// A null result from getList counts as an empty one.
+   				if (items == null || !(items.size() > 0))
    				{ 
    					n += 1;
    					continue;
@@ -485,14 +497,18 @@ public class Tab_Search extends Activity
 	@Override
 	protected void onPostExecute(String result) 
 	{   
+		// After onDestroy, e.g. when the app was left during the search, context is null and
+		// there is no screen left to show the results on.
+		if (context == null) return;
+		
 		if (searchProgressDialog != null) 
 		{
 			searchProgressDialog.dismiss();	
 		}
 		
 		// items is whatever the last queried provider returned; if every provider was skipped or
-		// threw, it still holds the previous search result, and a null value throws here.
-		if(items.size() == 0){
+		// threw, it still holds the previous search result, and a null value counts as none found.
+		if(items == null || items.size() == 0){
 			Functions.MessageBox(context,"Record Not Found");
 		}
 		setItems();

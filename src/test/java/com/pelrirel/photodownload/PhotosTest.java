@@ -29,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -64,6 +69,19 @@ public class PhotosTest extends RunsApp {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	/** Whether this process holds file open, as /proc lists it. */
+	static boolean isOpen(File file) throws Exception {
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds)
+				try {
+					if (Files.readSymbolicLink(fd).equals(file.toPath().toRealPath()))
+						return true;
+				} catch (IOException closed) {
+				}
+		}
+		return false;
 	}
 
 	@Test
@@ -134,11 +152,14 @@ public class PhotosTest extends RunsApp {
 		Photo_Preview preview = controller.get();
 		ImageView image = preview.findViewById(R.id.Img_Photo_Preview_TouchImageView);
 		await(() -> image.getDrawable() != null);
+		assertFalse(isOpen(photo));
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertSame(preview, controller.get());
 		assertEquals("preview.png", ((TextView) preview.findViewById(R.id.TW_Preview_Title)).getText().toString());
 		assertNotNull(image.getDrawable());
+		preview = controller.recreate().get();
+		assertEquals("preview.png", ((TextView) preview.findViewById(R.id.TW_Preview_Title)).getText().toString());
 
 		preview.findViewById(R.id.ImgBtn_Preview_Share).performClick();
 		assertShares(photo);
@@ -146,6 +167,7 @@ public class PhotosTest extends RunsApp {
 		Intent setAs = nextStarted();
 		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
 		assertEquals("image/*", setAs.getType());
+		assertEquals("file://" + photo.getAbsolutePath(), setAs.getDataString());
 		preview.findViewById(R.id.ImgBtn_Preview_Gallery).performClick();
 		Intent gallery = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, gallery.getAction());

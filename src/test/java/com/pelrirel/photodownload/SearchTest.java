@@ -24,6 +24,7 @@ import com.pelrirel.photodownload.command.FileCache;
 import com.pelrirel.photodownload.command.Functions;
 import com.pelrirel.photodownload.command.MediaItem;
 import com.pelrirel.photodownload.command.TouchImageView;
+import com.pelrirel.photodownload.command.Utils;
 import com.pelrirel.photodownload.command.provider1_Goog;
 
 import org.junit.Test;
@@ -33,7 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -149,6 +153,7 @@ public class SearchTest extends RunsApp {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertEquals("green tree", title(controller.get()));
+		assertEquals("green tree", title(controller.recreate().get()));
 	}
 
 	@Test
@@ -174,6 +179,37 @@ public class SearchTest extends RunsApp {
 		GridView listed = downloads.findViewById(R.id.GW_Download);
 		assertEquals(1, listed.getAdapter().getCount());
 		assertEquals(saved[0].getAbsolutePath(), ((CLS_Download_PHOTO) listed.getAdapter().getItem(0)).getPHOTO_PATH());
+	}
+
+	@Test
+	public void aDownloadWhoseImageIsNotCachedSaysSoAndSavesNothing() throws Exception {
+		GridView grid = search(tab(start(), 0), "tree");
+		awaitThumbnails(grid, 1);
+		grid.getChildAt(0).performClick();
+		new FileCache(app).getFile(server + "/images/green_tree.png").delete();
+		chooseItem(1);
+		assertEquals(app.getString(R.string.BeklenmedikHataOlustu), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mediaRows(null));
+	}
+
+	@Test
+	public void leavingTheAppDuringASearchClosesItsDialogWithoutACrash() throws Exception {
+		ActivityController<Main> controller = launch(new Intent(Intent.ACTION_MAIN));
+		search(tab(controller.get(), 0), "zebra");
+		Thread.sleep(500);
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		settle();
+	}
+
+	@Test
+	public void aCopyThatFailsPartwayThrows() {
+		InputStream failing = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection dropped");
+			}
+		};
+		assertThrows(IOException.class, () -> Utils.CopyStream(failing, new ByteArrayOutputStream()));
 	}
 
 	@Test

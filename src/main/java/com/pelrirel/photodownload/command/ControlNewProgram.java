@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.pelrirel.photodownload.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -65,7 +66,10 @@ public class ControlNewProgram {
 				            try {
 				            	dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				            } catch (ParserConfigurationException pce) { }
-				            Document doc = dbf.newDocumentBuilder().parse(new InputSource(url.openStream()));
+				            Document doc;
+				            try (InputStream stream = url.openStream()) {
+				            	doc = dbf.newDocumentBuilder().parse(new InputSource(stream));
+				            }
 				            doc.getDocumentElement().normalize();
 				            
 				            NodeList listNodes= doc.getElementsByTagName("item");

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -49,7 +50,10 @@ public class ControlNewVersion {
 				            try {
 				            	dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				            } catch (ParserConfigurationException pce) { }
-				            Document doc = dbf.newDocumentBuilder().parse(new InputSource(url.openStream()));
+				            Document doc;
+				            try (InputStream stream = url.openStream()) {
+				            	doc = dbf.newDocumentBuilder().parse(new InputSource(stream));
+				            }
 				            doc.getDocumentElement().normalize();
 				            
 				            NodeList listNodes= doc.getElementsByTagName("item");

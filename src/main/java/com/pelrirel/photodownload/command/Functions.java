@@ -24,7 +24,7 @@ import com.pelrirel.photodownload.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -192,7 +192,9 @@ public class Functions {
 	    try {
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        FileInputStream stream = new FileInputStream(f);
+	        BitmapFactory.decodeStream(stream, null, o);
+	        stream.close();
 	        int width_tmp = o.outWidth;
 	        int height_tmp = o.outHeight;
 	        int scale = 1;
@@ -206,8 +208,11 @@ public class Functions {
 	        }
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize = scale;
-	        return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	    } catch (FileNotFoundException e) {}
+	        stream = new FileInputStream(f);
+	        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o2);
+	        stream.close();
+	        return bitmap;
+	    } catch (IOException e) {}
 	    return null;
 	}
 
@@ -232,7 +237,7 @@ public class Functions {
 	    File file = new File(path);
         ContentResolver resolver = context.getContentResolver();
 	    result = resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,BaseColumns._ID + "=" + ID, null) > 0;
-	    return result && file.delete();
+	    return file.delete() && result;
 	}
 	
 	public static boolean ReklamGoster(Context context,String type)

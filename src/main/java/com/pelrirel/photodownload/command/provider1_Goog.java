@@ -42,9 +42,12 @@ public class provider1_Goog implements SimpleProvider {
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			Utils.CopyStream(is, body);
-			is.close();
-			conn.disconnect();
+			try {
+				Utils.CopyStream(is, body);
+			} finally {
+				is.close();
+				conn.disconnect();
+			}
 
 			JSONArray results = new JSONObject(body.toString("UTF-8")).getJSONObject("responseData").getJSONArray("results");
 			for (int i = 0; i < results.length(); i++) {

@@ -318,7 +318,7 @@ public class Tab_MyList extends Activity {
 							}
 							// Dialog item positions match Mlist indices because items was filled
 							// from Mlist in the same order.
-							build.setItems((CharSequence[]) items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener(){
+							build.setItems(items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// A move is a copy into the target list followed by a delete

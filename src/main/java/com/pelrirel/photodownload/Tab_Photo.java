@@ -122,7 +122,7 @@ public class Tab_Photo extends Activity {
 							for(int i=0;i<Mlist.size();i++){
 								items.add(Mlist.get(i).getMLIST_NAME());
 							}
-							build.setItems((CharSequence[]) items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener(){
+							build.setItems(items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// Adding copies title and path into the chosen list; the

@@ -23,7 +23,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -84,9 +83,9 @@ public class ControlNewProgram {
 				            NodeList textElementUrl = elementurl.getChildNodes();
 				            NodeList textElementSocet = elementsocet.getChildNodes();
 				            
-				            UpdateTitle=((Node)textElementMsg.item(0)).getNodeValue();
-				            UpdateSocet=Integer.parseInt(((Node)textElementSocet.item(0)).getNodeValue());
-				            UpdateUrl=((Node)textElementUrl.item(0)).getNodeValue();
+				            UpdateTitle=textElementMsg.item(0).getNodeValue();
+				            UpdateSocet=Integer.parseInt(textElementSocet.item(0).getNodeValue());
+				            UpdateUrl=textElementUrl.item(0).getNodeValue();
 				        }
 				        catch (Exception ex)
 				        {

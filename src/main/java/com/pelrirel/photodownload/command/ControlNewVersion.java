@@ -16,7 +16,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -65,8 +64,8 @@ public class ControlNewVersion {
 				            Element elementsocet = (Element)elementsnodeSocet.item(0);
 				            NodeList textElementUrl = elementurl.getChildNodes();
 				            NodeList textElementSocet = elementsocet.getChildNodes();
-				            UpdateSocet=Integer.parseInt(((Node)textElementSocet.item(0)).getNodeValue());
-				            UpdateUrl=((Node)textElementUrl.item(0)).getNodeValue();
+				            UpdateSocet=Integer.parseInt(textElementSocet.item(0).getNodeValue());
+				            UpdateUrl=textElementUrl.item(0).getNodeValue();
 				        }
 				        catch (Exception ex)
 				        {

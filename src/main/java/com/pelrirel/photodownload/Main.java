@@ -231,11 +231,6 @@ public class Main extends TabActivity
            if (event.getAction() == KeyEvent.ACTION_DOWN
                    && event.getRepeatCount() == 0) {
 
-               if (this.getClass().getName() == this.getClass()
-                       .getName()) {
-	 
-               }
-
                exitApp();
                return true;
 

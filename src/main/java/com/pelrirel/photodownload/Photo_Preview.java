@@ -210,11 +210,6 @@ public class Photo_Preview extends Activity
             if (event.getAction() == KeyEvent.ACTION_DOWN
                     && event.getRepeatCount() == 0) {
 
-                if (this.getClass().getName() == context.getClass()
-                        .getName()) {
-
-                }
-
                 // The back press is consumed and nothing happens, so leaving the preview depends
                 // on the Exit button.
                 return true;

@@ -32,12 +32,9 @@ public class PelrirelDB extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_TABLE = CREATE_TB_MYLIST();		
-		db.execSQL(CREATE_TABLE);		
-		CREATE_TABLE=CREATE_TB_ML_PHOTO();
-		db.execSQL(CREATE_TABLE);
-		CREATE_TABLE=CREATE_TB_ALL_PHOTO();
-		db.execSQL(CREATE_TABLE);
+		db.execSQL(CREATE_TB_MYLIST());
+		db.execSQL(CREATE_TB_ML_PHOTO());
+		db.execSQL(CREATE_TB_ALL_PHOTO());
 		
 	}
 	
@@ -46,12 +43,11 @@ public class PelrirelDB extends SQLiteOpenHelper{
 	 * timestamp, and readers fetch it with getString.
 	 */
 	public String CREATE_TB_MYLIST(){
-		String CREATE_BARKOD_TABLE = "CREATE TABLE "+ TB_MYLIST + "("
+		return "CREATE TABLE "+ TB_MYLIST + "("
 				+ KEY_MLIST_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," 
 				+ KEY_MLIST_NAME + " TEXT,"
 		        + KEY_MLIST_DATE + " INTEGER NOT NULL DEFAULT CURRENT_TIMESTAMP"
 				+ ")";
-		return CREATE_BARKOD_TABLE;
 	}
 	
 	/**
@@ -60,7 +56,7 @@ public class PelrirelDB extends SQLiteOpenHelper{
 	 */
 	public String CREATE_TB_ML_PHOTO(){
 		
-		String CREATE_BARKOD_TABLE = "CREATE TABLE "+ TB_ML_PHOTO + "("
+		return "CREATE TABLE "+ TB_ML_PHOTO + "("
 				+ KEY_ML_PHOTO_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," 
 				+ KEY_MLIST_ID + " INTEGER DEFAULT 0,"		
 				+ KEY_ML_PHOTO_TITLE + " TEXT,"
@@ -68,17 +64,15 @@ public class PelrirelDB extends SQLiteOpenHelper{
 		        + KEY_ML_PHOTO_PATH + " TEXT,"
 		        + KEY_ML_PHOTO_DATE + " INTEGER NOT NULL DEFAULT CURRENT_TIMESTAMP"
 				+ ")";
-		return CREATE_BARKOD_TABLE;
 	}
 	
 	public String CREATE_TB_ALL_PHOTO(){
 		
-		String CREATE_BARKOD_TABLE = "CREATE TABLE "+ TB_ALL_PHOTO + "("
+		return "CREATE TABLE "+ TB_ALL_PHOTO + "("
 				+ KEY_ALL_PHOTO_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," 
 				+ KEY_ALL_PHOTO_PATH + " TEXT,"
 		        + KEY_ALL_PHOTO_DATE + " INTEGER NOT NULL DEFAULT CURRENT_TIMESTAMP"
 				+ ")";
-		return CREATE_BARKOD_TABLE;
 	}
 	
 	@Override
@@ -155,7 +149,7 @@ public class PelrirelDB extends SQLiteOpenHelper{
 	 */
 	public ArrayList<CLS_MyList> getMYLIST_LIST(){
 		
-		ArrayList<CLS_MyList> contactList=new ArrayList<CLS_MyList>();
+		ArrayList<CLS_MyList> lists=new ArrayList<CLS_MyList>();
 		String selectQuery="SELECT * FROM TB_MYLIST ORDER BY MLIST_ID DESC";
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.rawQuery(selectQuery, null);
@@ -169,18 +163,18 @@ public class PelrirelDB extends SQLiteOpenHelper{
        		    CLS_mListDetay.setMLIST_INFO(""+ getML_PHOTO_Count(Integer.parseInt(cursor.getString(0))));
        		    
        		    
-        		contactList.add(CLS_mListDetay);
+        		lists.add(CLS_mListDetay);
         	} while(cursor.moveToNext());
         }
         
         // A null cursor would throw here, though the check above allows for one.
         cursor.close();
-        return contactList;
+        return lists;
 	}
 	
 	public ArrayList<CLS_ML_PHOTO> getML_PHOTO_LIST(int MLIST_ID){
 		
-		ArrayList<CLS_ML_PHOTO> contactList=new ArrayList<CLS_ML_PHOTO>();
+		ArrayList<CLS_ML_PHOTO> photos=new ArrayList<CLS_ML_PHOTO>();
 		// MLIST_ID is an int, so joining it into the SQL cannot carry quoted text.
 		String selectQuery="SELECT * FROM TB_ML_PHOTO Where MLIST_ID ="+ MLIST_ID +" ORDER BY ML_PHOTO_ID DESC";
         SQLiteDatabase db=this.getReadableDatabase();
@@ -197,29 +191,29 @@ public class PelrirelDB extends SQLiteOpenHelper{
                 CLS_mlistPhoto.setML_PHOTO_INFO(cursor.getString(3));
                 CLS_mlistPhoto.setPHOTO_PATH(cursor.getString(4));
                 //ARRAY ekle
-        		contactList.add(CLS_mlistPhoto);
+        		photos.add(CLS_mlistPhoto);
         	} while(cursor.moveToNext());
         }
         
         cursor.close();
-        return contactList;
+        return photos;
 	}
 	
 	public ArrayList<String> getALL_PHOTO_LIST(){
 		
-		ArrayList<String> contactList=new ArrayList<String>();
+		ArrayList<String> paths=new ArrayList<String>();
 		String selectQuery="SELECT * FROM TB_ALL_PHOTO";
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.rawQuery(selectQuery, null);
         if (cursor!=null && cursor.getCount()>0 && cursor.moveToFirst()){
         	do{
                 //ARRAY ekle
-        		contactList.add(cursor.getString(1));
+        		paths.add(cursor.getString(1));
         	} while(cursor.moveToNext());
         }
         
         cursor.close();
-        return contactList;
+        return paths;
 	}
 	
 
@@ -249,11 +243,10 @@ public class PelrirelDB extends SQLiteOpenHelper{
 		String countQuery="SELECT * FROM TB_MYLIST";
 		SQLiteDatabase db=this.getReadableDatabase();
 		Cursor cursor=db.rawQuery(countQuery, null);
-		int mKontrol=0;
-		mKontrol=cursor.getCount();
+		int count=cursor.getCount();
 		db.close();
 		cursor.close();
-		return mKontrol;
+		return count;
 	}
 
 	/**
@@ -263,11 +256,10 @@ public class PelrirelDB extends SQLiteOpenHelper{
 		String countQuery="SELECT * FROM TB_ML_PHOTO Where MLIST_ID ="+ MLIST_ID +" ORDER BY ML_PHOTO_ID DESC";
 		SQLiteDatabase db=this.getReadableDatabase();
 		Cursor cursor=db.rawQuery(countQuery, null);
-		int mKontrol=0;
-		mKontrol=cursor.getCount();
+		int count=cursor.getCount();
 		db.close();
 		cursor.close();
-		return mKontrol;
+		return count;
 	}
 	
 	

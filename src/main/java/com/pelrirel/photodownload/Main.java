@@ -310,9 +310,7 @@ public class Main extends TabActivity
            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
            // Only the first row is read; if a URI matches several rows, the rest are ignored.
            cursor.moveToFirst();
-           String arg1 = cursor.getString(columnIndex);
-           	
-   		   gelen = new File(arg1);
+   		   gelen = new File(cursor.getString(columnIndex));
    		   
        } 
        catch (Exception e) 

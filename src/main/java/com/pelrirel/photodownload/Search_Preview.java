@@ -123,7 +123,7 @@ public class Search_Preview extends Activity {
 					
 				} else if (_ImgBtn_Preview_Download.getId() == v.getId()) {
 					// Resim indirilir..
-					saveImageToSD("" + mediaitem.get(position).DownloadUrl.toString());
+					saveImageToSD(mediaitem.get(position).DownloadUrl);
 				}
 			}
 		};

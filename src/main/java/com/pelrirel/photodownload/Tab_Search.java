@@ -255,12 +255,11 @@ public class Tab_Search extends Activity
 	    			break;
 	    			
 			    	case 1:
-			    		String URL = Tab_Search.this.items.get(position).DownloadUrl.toString();
-			    		saveImageToSD("" + URL);
+			    		saveImageToSD(Tab_Search.this.items.get(position).DownloadUrl);
 			    	break;
 			    	
 			    	case 2:
-			    		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Tab_Search.this.items.get(position).OrginalURL.toString())));
+			    		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(Tab_Search.this.items.get(position).OrginalURL)));
 			    	break;
 			    }
 			}});

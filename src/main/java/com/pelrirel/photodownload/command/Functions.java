@@ -217,8 +217,7 @@ public class Functions {
 	}
 
 	public static void clearTemp() {
-		String asy= FormatDate.format(new Date());
-		if(!BugununTarihi.equals(asy))
+		if(!BugununTarihi.equals(FormatDate.format(new Date())))
 		{
 				File dir = new File(PathTempImageDownload);
 				File[] arr = dir.listFiles();
@@ -271,16 +270,16 @@ public class Functions {
 	public static int StartReklamCount = 0;
 	public static boolean StartReklam_Goster()
 	{
-		boolean iletisim_buttonView=false;
+		boolean Goster=false;
 		if(BugununTarihi.equals(FormatDate.format(new Date())))
 		{
 			if(StartReklamCount==1 || StartReklamCount==4)
-				iletisim_buttonView=true;
+				Goster=true;
 		}else{
 			BugununTarihi=  FormatDate.format(new Date());
 			StartReklamCount=0;
 		}
 		StartReklamCount++;
-		return iletisim_buttonView;
+		return Goster;
 	}
 }

@@ -155,7 +155,7 @@ public class Main extends TabActivity
            case R.id.menuDisclaimer:
         	     // The text uses an @app_name placeholder, and the single replace call at the end
         	     // substitutes every occurrence with the display name.
-        	     String feragatNames = ("@app_name DOES NOT HOST any of the photo displayed on search results.\n\n2. @app_name uses public search engines which indexes files which are "
+        	     String feragatText = ("@app_name DOES NOT HOST any of the photo displayed on search results.\n\n2. @app_name uses public search engines which indexes files which are "
 						+ "located on remote servers which neither  @app_name nor it's affiliates have any connection with / control of / "
 						+ "association with.\n\n3. You download files from another host service. (NOT FROM  @app_name)\n\n4. To "
 						+ "remove a file tap on the Photos list and select 'Delete file'.\n\n5. YOU EXPRESSLY AGREE THAT USE OF THIS "
@@ -174,7 +174,7 @@ public class Main extends TabActivity
         		 
 				AlertDialog alert = new AlertDialog.Builder(context).create();
     			alert.setTitle(getResources().getString(R.string.feragat));
-    			alert.setMessage(feragatNames);  
+    			alert.setMessage(feragatText);  
     			
     			// The only button just dismisses the dialog. No state changes.
     			alert.setButton(getResources().getString(R.string.Tamam), new DialogInterface.OnClickListener() {

@@ -178,13 +178,13 @@ public class Photo_Preview extends Activity
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(Functions.MY_BANNER_UNIT_ID);
 			
-			LinearLayout ill = (LinearLayout) findViewById(R.id.Photo_PreviewReklam_Admob);
+			LinearLayout layout = (LinearLayout) findViewById(R.id.Photo_PreviewReklam_Admob);
 			CheckInternet=Functions.InternetControl(this, false);
 			// Offline, the banner is never added to the layout or loaded, but it is still created,
 			// so onDestroy destroys it either way.
 			if (CheckInternet) 
 			{					
-				ill.addView(adView);	
+				layout.addView(adView);	
 			
 				AdRequest request = new AdRequest.Builder().build();
 				adView.loadAd(request);				

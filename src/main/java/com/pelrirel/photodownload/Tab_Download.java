@@ -206,13 +206,13 @@ public class Tab_Download extends Activity{
 	public ArrayList<CLS_Download_PHOTO> getDownloadPhotoList(){
 		ArrayList<CLS_Download_PHOTO> photos = new ArrayList<CLS_Download_PHOTO>();
 		
-		Uri allVideosuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		String[] projection = { MediaStore.Images.ImageColumns._ID,MediaStore.Images.ImageColumns.TITLE,MediaStore.Images.ImageColumns.DATA };
 		
 		// The folder path goes straight into a LIKE pattern, so any % or _ in it acts as a
 		// wildcard and a quote would break the query.
 		String selection = MediaStore.Images.ImageColumns.DATA + " LIKE('%"+Functions.PathImageDownload.toString()+"%')";
-		Cursor cursor = getContentResolver().query(allVideosuri, projection, selection, null,MediaStore.Images.ImageColumns._ID +" DESC");
+		Cursor cursor = getContentResolver().query(queryUri, projection, selection, null,MediaStore.Images.ImageColumns._ID +" DESC");
 		
 		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
@@ -224,10 +224,10 @@ public class Tab_Download extends Activity{
 					int id = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 					int titlecolumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.TITLE);
 					int path = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					long albumId = cursor.getLong(id);
+					long photoId = cursor.getLong(id);
 					
 					photo.setPHOTO_TITLE(cursor.getString(titlecolumn));
-					photo.setPHOTO_ID(albumId);
+					photo.setPHOTO_ID(photoId);
 					photo.setPHOTO_PATH(cursor.getString(path));
 					photos.add(photo);
 				} while (cursor.moveToNext());

@@ -383,21 +383,21 @@ public class Tab_MyList extends Activity {
 	 * Shows an edit dialog prefilled with the current name, limited to 50 characters; id is the
 	 * list to rename.
 	 */
-	public void getFormMYLIST_Name(final int id, String olduptate){
+	public void getFormMYLIST_Name(final int id, String oldName){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.ListeAdiDuzenle);
-		final EditText editText_UpdateNoteTitle = new EditText(this);
-		builder.setView(editText_UpdateNoteTitle);
-		editText_UpdateNoteTitle.setText(olduptate);
-		editText_UpdateNoteTitle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+		final EditText editText_ListName = new EditText(this);
+		builder.setView(editText_ListName);
+		editText_ListName.setText(oldName);
+		editText_ListName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
 		builder.setPositiveButton(R.string.Kaydet, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Trimmed length must be over 1, but the untrimmed text is saved, so spaces around
 				// the name are kept.
-				if(editText_UpdateNoteTitle.getText().toString().trim().length()>1){ 
-					conn.Update_MYLIST(id, editText_UpdateNoteTitle.getText().toString());
+				if(editText_ListName.getText().toString().trim().length()>1){ 
+					conn.Update_MYLIST(id, editText_ListName.getText().toString());
 					getOrders();
-					imm.hideSoftInputFromWindow(editText_UpdateNoteTitle.getWindowToken(),0);
+					imm.hideSoftInputFromWindow(editText_ListName.getWindowToken(),0);
 				}
 			}
 		});

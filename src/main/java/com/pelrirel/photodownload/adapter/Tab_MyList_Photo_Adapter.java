@@ -27,11 +27,11 @@ public class Tab_MyList_Photo_Adapter extends ArrayAdapter<CLS_ML_PHOTO>{
 	
 	public File_ImageLoader imageLoader; 
 	
-	public Tab_MyList_Photo_Adapter(Context context, ArrayList<CLS_ML_PHOTO> tables)
+	public Tab_MyList_Photo_Adapter(Context context, ArrayList<CLS_ML_PHOTO> values)
 	{
-		super(context, R.layout.img_list_row, tables);
+		super(context, R.layout.img_list_row, values);
 		this.context = context;
-		this.values = tables;
+		this.values = values;
 		
 		imageLoader=new File_ImageLoader(context);
 		

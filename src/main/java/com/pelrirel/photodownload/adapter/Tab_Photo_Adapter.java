@@ -27,11 +27,11 @@ public class Tab_Photo_Adapter extends ArrayAdapter<CLS_PHOTO>{
 	
 	public File_ImageLoader imageLoader; 
 	
-	public Tab_Photo_Adapter(Context context, ArrayList<CLS_PHOTO> tables)
+	public Tab_Photo_Adapter(Context context, ArrayList<CLS_PHOTO> values)
 	{
-		super(context, R.layout.img_list_row, tables);
+		super(context, R.layout.img_list_row, values);
 		this.context = context;
-		this.values = tables;
+		this.values = values;
 		
 		imageLoader=new File_ImageLoader(context);
 		
